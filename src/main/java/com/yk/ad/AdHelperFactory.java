@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One helper per AdType. Types that are unknown or not registered resolve to the NULL entry, until
- * dispose empties the map.
+ * One helper per AdType. Types that are unknown or not registered resolve to the NULL entry, which
+ * dispose keeps.
  */
 public final class AdHelperFactory {
     private static final Map<AdType, AdHelper> HELPERS = new HashMap<>(AdType.values().length);
@@ -113,7 +113,7 @@ public final class AdHelperFactory {
         for (AdHelper helper : HELPERS.values()) {
             helper.dispose();
         }
-        HELPERS.clear();
+        HELPERS.keySet().removeIf(type -> type != AdType.NULL);
     }
     /**
      * Helpers must be registered before the H5 check, which requires a non-empty map.

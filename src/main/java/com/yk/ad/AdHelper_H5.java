@@ -64,7 +64,10 @@ public class AdHelper_H5 extends AdHelper {
 
     @Override
     protected void onDispose() {
-        h5View.close();
+        // never created without an H5 URL
+        if (h5View != null) {
+            h5View.close();
+        }
     }
 
 }

@@ -174,8 +174,8 @@ public class Util {
      */
     public static void setSharedPreferencesValue(Context context, String key, Object value) {
         SharedPreferences.Editor editor = getSharedPreferences(context).edit();
-        // The type is chosen by the exact runtime class. A null value throws NullPointerException,
-        // and a class matching no branch writes nothing.
+        // The type is chosen by the exact runtime class, or any Set. A null value throws
+        // NullPointerException, and a class matching no branch writes nothing.
         Class<?> cValue = value.getClass();
         if (cValue.equals(Integer.class)) {
             //noinspection ConstantConditions
@@ -192,7 +192,7 @@ public class Util {
         } else if (cValue.equals(Long.class)) {
             //noinspection ConstantConditions
             editor.putLong(key, (Long) value);
-        } else if (cValue.equals(Set.class)) {
+        } else if (value instanceof Set) {
             //noinspection ConstantConditions
             editor.putStringSet(key, (Set<String>) value);
         }
