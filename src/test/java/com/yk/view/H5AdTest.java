@@ -50,7 +50,7 @@ public class H5AdTest {
 
     @Test
     public void showsAfterTheDelayAndLoopsAfterClose() throws Exception {
-        assertTrue(HostLoop.runUntil(() -> AdGlobalData.getLoopH5AdTimeMillis() > 0));
+        assertTrue(HostLoop.runUntil(() -> AdGlobalData.getAdsCountLimit() == 3));
         AdflyH5View view = h5View(Robolectric.buildActivity(UnityActivity.class).setup().get());
         assertEquals("http://localhost:18731/h5", shadowOf((WebView) view.findViewById(R.id.adfly_h5_wv)).getLastLoadedUrl());
         assertTrue(HostLoop.runUntil(() -> view.getVisibility() == View.VISIBLE));
