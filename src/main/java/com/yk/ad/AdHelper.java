@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.yk.util.Util;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base for one ad kind. Subclasses set adInitializeState in onInit; until they do, load, show and
@@ -32,7 +32,8 @@ public abstract class AdHelper {
         adType = type;
         this.activity = activity;
         this.state = State.None;
-        callbackMap = new HashMap<>(callbackLen);
+        // the H5 waiter thread sets callbacks while the UI thread invokes them
+        callbackMap = new ConcurrentHashMap<>(callbackLen);
         adInitializeState = false;
         // Init is posted to the UI thread, so a load or show called right after construction may
         // still see adInitializeState false and be dropped.

@@ -41,7 +41,7 @@ public class WebUtil {
             signStr = String.format("%s&app_secret=%s", signStr, appSecret);
             signStr = MD5Util.md5(signStr.toLowerCase());
             sign.append('&').append("sign=").append(signStr);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // With empty params the result is "prefix?&sign=...".
@@ -71,6 +71,7 @@ public class WebUtil {
                 while ((line = bf.readLine()) != null) {
                     result.append(line);
                 }
+                bf.close();
             }else {
                 Util.logError(String.format("get response code: %s, url: %s", conn.getResponseCode(), url));
             }

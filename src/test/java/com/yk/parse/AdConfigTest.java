@@ -10,6 +10,7 @@ import android.content.Context;
 import com.yk.ad.AdHelperFactory;
 import com.yk.ad.LifeCycleManager;
 import com.yk.data.AdGlobalData;
+import com.yk.util.WebUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -64,5 +66,11 @@ public class AdConfigTest {
         });
         LifeCycleManager.onCreate((Application) context);
         assertTrue(ended.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void valueThatCannotBeDecodedLeavesTheUrlUnsigned() {
+        assertEquals("http://localhost/ad/init?rate=100%",
+                WebUtil.formatAdUrl("http://localhost/ad/init", Map.of("rate", "100%"), "secret"));
     }
 }
