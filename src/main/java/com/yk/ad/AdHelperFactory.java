@@ -156,7 +156,7 @@ public final class AdHelperFactory {
         // secret.
         url = WebUtil.formatAdUrl(url, params, context.getString(R.string.app_secret));
         Util.logInfo("initServerData url: " + url);
-        String json = WebUtil.get(url, "multipart/form-data");
+        String json = WebUtil.get(url, WebUtil.TYPE_FORM_DATA);
 
         // Defaults are installed only when no parser was set before the request finished.
         if (null == WEB_PARSE) {

@@ -131,7 +131,7 @@ public class AdjustUtil {
         String adUrl = app.getString(R.string.money_recheck_url).trim();
         if(WebUtil.checkUrlValid(adUrl)){
             adUrl = WebUtil.formatAdUrl(adUrl, adBody, app.getString(R.string.app_secret).trim());
-            sResult = WebUtil.get(adUrl, "multipart/form-data");
+            sResult = WebUtil.get(adUrl, WebUtil.TYPE_FORM_DATA);
             if(TextUtils.isEmpty(sResult)){
                 // Allows three attempts 30 seconds apart: empty replies to the first two schedule
                 // a retry, and a third empty reply is reported as closed. An invalid URL reports
