@@ -2,8 +2,6 @@ package com.yk.ad;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -138,13 +136,6 @@ public final class AdHelperFactory {
         String url = context.getString(R.string.ad_init_url);
         if (!WebUtil.checkUrlValid(url)) {
             return;
-        }
-
-        try {
-            PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         Map<String, String> params = new HashMap<>(4);

@@ -70,11 +70,10 @@ public class AdHelper_Reward extends AdHelper {
         }
         final MaxRewardedAd maxAd = MaxRewardedAd.getInstance(adId, activity);
         maxAds[index] = maxAd;
-        final int adIndex = index;
         maxAd.setListener(new MaxRewardedAdListener() {
             @Override
             public void onRewardedVideoStarted(MaxAd ad) {
-                logInfo("on max reward ad opened. " + adIndex + "_" + adId);
+                logInfo("on max reward ad opened. " + index + "_" + adId);
                 invokeCallback(IAdCallback.Type.onShow);
                 // Stays true from start until the reward arrives. Hiding before that reports
                 // onCloseEarly instead of onClose.
@@ -97,7 +96,7 @@ public class AdHelper_Reward extends AdHelper {
 
             @Override
             public void onAdLoaded(MaxAd ad) {
-                logInfo("on max reward ad loaded. " + adIndex + "_" + adId);
+                logInfo("on max reward ad loaded. " + index + "_" + adId);
                 // Any success resets the retry count and cancels a pending retry.
                 cntLoadFail = 0;
                 maxHandler.removeCallbacks(delayLoadRunnable);

@@ -24,7 +24,7 @@ public class WebParseExtend implements IWebParseExtend {
                 case "adsCountLimit": {
                     // A non-numeric value throws and is caught, so the limit keeps its previous
                     // value.
-                    int adsCountLimit =(int) jsonObject.getInt("staticValue");
+                    int adsCountLimit = jsonObject.getInt("staticValue");
                     Log.d("-------","adsCountLimit: "+adsCountLimit);
                     AdGlobalData.setAdsCountLimit(adsCountLimit);
                     break;

@@ -108,7 +108,7 @@ public class MoneyUtil {
     //在第三方sdk返回前，会先使用本地状态，辅助打开体验
     public static boolean getLocalOpenState(Context ctx){
         // Reads false when nothing has been stored.
-        return Util.<Boolean>getSharedPreferencesValue(ctx, PREF_KEY, Boolean.FALSE);
+        return Util.getSharedPreferencesValue(ctx, PREF_KEY, Boolean.FALSE);
     }
     public static void setLocalOpenState(Context ctx, boolean bOpen){
         Util.setSharedPreferencesValue(ctx, PREF_KEY, bOpen);

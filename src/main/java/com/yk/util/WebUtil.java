@@ -24,8 +24,7 @@ public class WebUtil {
      */
     public static String formatAdUrl(String urlPrefix, Map<String, String> params, String appSecret) {
         StringBuilder sign = new StringBuilder();
-        String[] keys = new String[0];
-        keys = params.keySet().toArray(keys);
+        String[] keys = params.keySet().toArray(new String[0]);
         Arrays.sort(keys);
         for (int i = 0; i < keys.length; ++i) {
             if (i > 0) {
