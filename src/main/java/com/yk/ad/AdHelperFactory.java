@@ -57,7 +57,7 @@ public final class AdHelperFactory {
                 LOOP_H5_STATE = true;
                 SystemClock.sleep(AdGlobalData.getLoopH5AdTimeMillis());
                 AdHelper helper = get(AdType.H5);
-                helper.setCallback(IAdCallback.Type.onClose, AdType->AdHelperFactory.checkAndDelayRunH5Ad());
+                helper.setCallback(IAdCallback.Type.onClose, type->AdHelperFactory.checkAndDelayRunH5Ad());
                 helper.showAd();
                 LOOP_H5_STATE = false;
             }).start();

@@ -65,13 +65,13 @@ public class AdGlobalData {
      * Codes from repeated calls accumulate, and nothing here removes one.
      */
     private static final Set<String> customH5AdCountries = new HashSet<>();
-    public static void setCustomH5AdCountries(String countrys) {
-        log("set custom h5 ad countries: " + countrys);
-        if (TextUtils.isEmpty(countrys)) {
+    public static void setCustomH5AdCountries(String countries) {
+        log("set custom h5 ad countries: " + countries);
+        if (TextUtils.isEmpty(countries)) {
             return;
         }
 
-        String[] arr = countrys.split(",");
+        String[] arr = countries.split(",");
         for (String country : arr) {
             // Codes are stored trimmed and upper-cased, so " us, gb" gives US and GB. The lookup
             // below does not normalize, so callers must pass upper-case codes.

@@ -52,26 +52,26 @@ public class WebParseDefault implements IWebParse {
                         JSONObject dataJSONObject = (JSONObject) dataObject;
                         String game_code = context.getString(R.string.game_code);
                         if(dataJSONObject.has(game_code)){
-                            JSONArray data1Array = dataJSONObject.getJSONArray(game_code);
-                            AdGlobalData.gameConfigJson = "{serverConfig:" +data1Array.toString() +"}";
+                            JSONArray gameRows = dataJSONObject.getJSONArray(game_code);
+                            AdGlobalData.gameConfigJson = "{serverConfig:" +gameRows.toString() +"}";
                             Log.e("-------for---","gameConfigJson:"+AdGlobalData.gameConfigJson);
 
                             // Game-specific rows are dispatched before the shared "tongyong" rows.
                             // For keys whose setter overwrites, the tongyong value is the one that
                             // stays.
-                            for (int j = 0; j < data1Array.length(); j++) {
-                                JSONObject data1Object = data1Array.getJSONObject(j);
+                            for (int j = 0; j < gameRows.length(); j++) {
+                                JSONObject gameRow = gameRows.getJSONObject(j);
                                 for (IWebParseExtend item : dataConfigExtend) {
-                                    item.parseDetail(context, data1Object);
+                                    item.parseDetail(context, gameRow);
                                 }
                             }
                         }
                         if(dataJSONObject.has("tongyong")){
-                            JSONArray data2Array = dataJSONObject.getJSONArray("tongyong");
-                                for (int j = 0; j < data2Array.length(); j++) {
-                                    JSONObject data2Object = data2Array.getJSONObject(j);
+                            JSONArray commonRows = dataJSONObject.getJSONArray("tongyong");
+                                for (int j = 0; j < commonRows.length(); j++) {
+                                    JSONObject commonRow = commonRows.getJSONObject(j);
                                     for (IWebParseExtend item : dataConfigExtend) {
-                                        item.parseDetail(context, data2Object);
+                                        item.parseDetail(context, commonRow);
                                     }
                                 }
                         }

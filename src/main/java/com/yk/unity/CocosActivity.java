@@ -68,8 +68,8 @@ public class CocosActivity extends Cocos2dxActivity {
         AdHelperFactory.get(type).showAd();
     }
 
-    public void showAd(String type, int interval, String companyName) {
-        AdHelperFactory.get(type).showAd(interval, companyName);
+    public void showAd(String type, int location, String extra) {
+        AdHelperFactory.get(type).showAd(location, extra);
     }
 
     public void hideAd(String type) {

@@ -57,8 +57,8 @@ public class UnityActivity extends UnityPlayerActivity {
         return false;
     }
 
-    public void ShowToast(String mesg) {
-        Toast toast = Toast.makeText(this, mesg, Toast.LENGTH_SHORT);
+    public void ShowToast(String message) {
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -94,14 +94,14 @@ public class UnityActivity extends UnityPlayerActivity {
         }
     }
 
-    public void showAd(String type, int interval, String companyName) {
+    public void showAd(String type, int location, String extra) {
         Log.e("---------for---",
                 "showAd: "+"todayPlayAdCount:"+todayPlayAdCount +"---adsCountLimit:"+adsCountLimit());
         AdType adType = AdHelperFactory.toAdType(type);
         if (adType == AdType.REWARD&&(adsCountLimit()>0&&todayPlayAdCount >= adsCountLimit())){
             ShowToast("The number of advertisements broadcast today has reached the maximum");
         }else{
-            AdHelperFactory.get(type).showAd(interval, companyName);
+            AdHelperFactory.get(type).showAd(location, extra);
         }
     }
 
