@@ -3,6 +3,7 @@ package com.yk.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -94,7 +95,7 @@ public class AdflyH5View extends FrameLayout {
         findViewById(R.id.adfly_h5_close).setOnClickListener(v->close());
         webView = findViewById(R.id.adfly_h5_wv);
 
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
         WebSettings webSettings=webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//设置使用够执行JS脚本
